@@ -1,0 +1,221 @@
+package com.velrira.funwithfriends;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class bool {
+        public static final int ga_autoActivityTracking=0x7f050000;
+        public static final int ga_reportUncaughtExceptions=0x7f050001;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f060000;
+        public static final int activity_vertical_margin=0x7f060001;
+    }
+    public static final class drawable {
+        public static final int animal1=0x7f020000;
+        public static final int animal2=0x7f020001;
+        public static final int animal3=0x7f020002;
+        public static final int animal4=0x7f020003;
+        public static final int animal_pressed=0x7f020004;
+        public static final int animal_unpressed=0x7f020005;
+        public static final int bar=0x7f020006;
+        public static final int bg=0x7f020007;
+        public static final int black_woman=0x7f020008;
+        public static final int bottom_bar=0x7f020009;
+        public static final int boy1=0x7f02000a;
+        public static final int boy2=0x7f02000b;
+        public static final int boy3=0x7f02000c;
+        public static final int boy4=0x7f02000d;
+        public static final int boy5=0x7f02000e;
+        public static final int boy_pressed=0x7f02000f;
+        public static final int boy_unpressed=0x7f020010;
+        public static final int camera_rotation=0x7f020011;
+        public static final int capture_pressed=0x7f020012;
+        public static final int capture_unpressed=0x7f020013;
+        public static final int close_pressed=0x7f020014;
+        public static final int close_unpressed=0x7f020015;
+        public static final int confused_man=0x7f020016;
+        public static final int devil=0x7f020017;
+        public static final int enter_normal=0x7f020018;
+        public static final int enter_pressed=0x7f020019;
+        public static final int fb=0x7f02001a;
+        public static final int feedback_pressed=0x7f02001b;
+        public static final int feedback_unpressed=0x7f02001c;
+        public static final int funny_man=0x7f02001d;
+        public static final int girl1=0x7f02001e;
+        public static final int girl2=0x7f02001f;
+        public static final int girl3=0x7f020020;
+        public static final int girl4=0x7f020021;
+        public static final int girl5=0x7f020022;
+        public static final int girl_pressed=0x7f020023;
+        public static final int girl_unpressed=0x7f020024;
+        public static final int hat1=0x7f020025;
+        public static final int hat2=0x7f020026;
+        public static final int hat3=0x7f020027;
+        public static final int hat4=0x7f020028;
+        public static final int hat5=0x7f020029;
+        public static final int hat6=0x7f02002a;
+        public static final int hat_4=0x7f02002b;
+        public static final int hat_5=0x7f02002c;
+        public static final int hat_6=0x7f02002d;
+        public static final int hat_pressed=0x7f02002e;
+        public static final int hat_unpressed=0x7f02002f;
+        public static final int help=0x7f020030;
+        public static final int help_pressed=0x7f020031;
+        public static final int help_unpressed=0x7f020032;
+        public static final int ic_launcher=0x7f020033;
+        public static final int icon=0x7f020034;
+        public static final int later=0x7f020035;
+        public static final int later_presssed=0x7f020036;
+        public static final int line_selector_animal=0x7f020037;
+        public static final int line_selector_boy=0x7f020038;
+        public static final int line_selector_cancel=0x7f020039;
+        public static final int line_selector_capture=0x7f02003a;
+        public static final int line_selector_enter=0x7f02003b;
+        public static final int line_selector_feedback=0x7f02003c;
+        public static final int line_selector_girl=0x7f02003d;
+        public static final int line_selector_hat=0x7f02003e;
+        public static final int line_selector_help=0x7f02003f;
+        public static final int line_selector_later=0x7f020040;
+        public static final int line_selector_loveit=0x7f020041;
+        public static final int line_selector_moreapp=0x7f020042;
+        public static final int line_selector_need=0x7f020043;
+        public static final int line_selector_removead=0x7f020044;
+        public static final int line_selector_save=0x7f020045;
+        public static final int line_selector_share=0x7f020046;
+        public static final int line_selector_share2=0x7f020047;
+        public static final int loveit_pressed=0x7f020048;
+        public static final int loveit_unpressed=0x7f020049;
+        public static final int midbox=0x7f02004a;
+        public static final int monkey=0x7f02004b;
+        public static final int moreapp_pressed=0x7f02004c;
+        public static final int moreapp_unpressed=0x7f02004d;
+        public static final int needs_pressed=0x7f02004e;
+        public static final int needs_unpressed=0x7f02004f;
+        public static final int nerdygil=0x7f020050;
+        public static final int panda=0x7f020051;
+        public static final int pay=0x7f020052;
+        public static final int removeads_pressed=0x7f020053;
+        public static final int removeads_unpressed=0x7f020054;
+        public static final int robot=0x7f020055;
+        public static final int save_pressed=0x7f020056;
+        public static final int save_unpressed=0x7f020057;
+        public static final int scary_gil=0x7f020058;
+        public static final int schoolgirl=0x7f020059;
+        public static final int setting_top_bar=0x7f02005a;
+        public static final int share_pressed=0x7f02005b;
+        public static final int share_pressed1=0x7f02005c;
+        public static final int share_unpressed=0x7f02005d;
+        public static final int share_unpressed1=0x7f02005e;
+        public static final int snake_texture=0x7f02005f;
+        public static final int sumo_fighter=0x7f020060;
+        public static final int tigar=0x7f020061;
+        public static final int top_bar=0x7f020062;
+        public static final int transparen_image=0x7f020063;
+        public static final int whatsapp=0x7f020064;
+        public static final int woman=0x7f020065;
+        public static final int yoyo=0x7f020066;
+    }
+    public static final class id {
+        public static final int action_settings=0x7f090042;
+        public static final int animal_options=0x7f090030;
+        public static final int boy1=0x7f090024;
+        public static final int boy2=0x7f090025;
+        public static final int boy3=0x7f090026;
+        public static final int boy4=0x7f090027;
+        public static final int boy5=0x7f090028;
+        public static final int btn_animal=0x7f09001b;
+        public static final int btn_animal1=0x7f090031;
+        public static final int btn_animal2=0x7f090032;
+        public static final int btn_animal3=0x7f090033;
+        public static final int btn_animal4=0x7f090034;
+        public static final int btn_boy=0x7f090019;
+        public static final int btn_girl=0x7f09001a;
+        public static final int btn_girl1=0x7f09002a;
+        public static final int btn_girl2=0x7f09002b;
+        public static final int btn_girl3=0x7f09002c;
+        public static final int btn_girl4=0x7f09002d;
+        public static final int btn_girl5=0x7f09002e;
+        public static final int btn_hat=0x7f090022;
+        public static final int btn_hat1=0x7f090037;
+        public static final int btn_hat2=0x7f090038;
+        public static final int btn_hat3=0x7f090039;
+        public static final int btn_setting=0x7f09001c;
+        public static final int camera_preview=0x7f09000d;
+        public static final int camera_rotate=0x7f09003a;
+        public static final int camera_surface=0x7f090020;
+        public static final int canceal_dialog_bt=0x7f090006;
+        public static final int cap_options=0x7f090036;
+        public static final int cat=0x7f090012;
+        public static final int dog=0x7f090014;
+        public static final int enter=0x7f090008;
+        public static final int face=0x7f090001;
+        public static final int face_options=0x7f090011;
+        public static final int girl4=0x7f09001d;
+        public static final int girl5=0x7f09001e;
+        public static final int hat=0x7f090000;
+        public static final int hat1=0x7f090016;
+        public static final int hat2=0x7f090017;
+        public static final int hat3=0x7f090018;
+        public static final int hat4=0x7f09001f;
+        public static final int hat_button=0x7f09000f;
+        public static final int hat_options=0x7f090015;
+        public static final int help=0x7f090005;
+        public static final int imageView1=0x7f09003c;
+        public static final int imageView2=0x7f09003e;
+        public static final int img_view1=0x7f09003b;
+        public static final int img_view2=0x7f09003d;
+        public static final int later=0x7f090004;
+        public static final int menu_options=0x7f090007;
+        public static final int monkey=0x7f090013;
+        public static final int more_idea=0x7f090003;
+        public static final int new_menu=0x7f090010;
+        public static final int one=0x7f09000e;
+        public static final int one_inner=0x7f090021;
+        public static final int relative_layout=0x7f09000c;
+        public static final int retryLay=0x7f09000a;
+        public static final int save=0x7f090040;
+        public static final int save_share=0x7f09003f;
+        public static final int scroll_animal=0x7f09002f;
+        public static final int scroll_boy=0x7f090023;
+        public static final int scroll_girl=0x7f090029;
+        public static final int scroll_hat=0x7f090035;
+        public static final int shareButton=0x7f090041;
+        public static final int top_bar=0x7f090009;
+        public static final int wig=0x7f090002;
+        public static final int yes_dialog_bt=0x7f09000b;
+    }
+    public static final class layout {
+        public static final int activity_main=0x7f030000;
+        public static final int dialog_feedback=0x7f030001;
+        public static final int help=0x7f030002;
+        public static final int main_screen=0x7f030003;
+        public static final int remove_add_dialog_screen=0x7f030004;
+        public static final int setting_main=0x7f030005;
+        public static final int surface=0x7f030006;
+        public static final int viewer=0x7f030007;
+    }
+    public static final class menu {
+        public static final int main=0x7f080000;
+    }
+    public static final class string {
+        public static final int APP_ID=0x7f04000b;
+        public static final int action_settings=0x7f040002;
+        public static final int app_name=0x7f040001;
+        public static final int desc_color=0x7f040005;
+        public static final int desc_hat=0x7f040004;
+        public static final int desc_viewer=0x7f04000c;
+        public static final int ga_trackingId=0x7f040000;
+        public static final int hello_world=0x7f040003;
+        public static final int load_failed=0x7f04000a;
+        public static final int loading=0x7f040006;
+        public static final int share=0x7f040008;
+        public static final int share_failed=0x7f040009;
+        public static final int wait=0x7f040007;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f070001;
+        public static final int AppTheme=0x7f070002;
+        public static final int FullHeightDialog=0x7f070000;
+    }
+}
