@@ -226,7 +226,7 @@ public class MonkeyCamActivity extends Activity {
 				// ARGB_8888 bitmap. The work bitmap itself is not drawn on.
 				Bitmap mutable_bitmap = mPreview.mWorkBitmap.copy(
 						Bitmap.Config.ARGB_8888, true);
-				bitmapWithoutHat = mutable_bitmap;
+				bitmapWithoutHat = mPreview.mWorkBitmap;
 				Canvas canvas = new Canvas(mutable_bitmap);
 				// Calling onDraw directly draws the overlay onto the copy instead of the screen.
 				// This is why WrongCall is suppressed.
