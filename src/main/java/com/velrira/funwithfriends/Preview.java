@@ -27,6 +27,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback,
 	 */
 	public Bitmap mMonkeyImage;
 	Camera mCamera;
+	private Camera.Size mPreviewSize;
 	private boolean mSurfaceReady;
 
 	public Preview(Context context) {
@@ -34,6 +35,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback,
 		mWorkBitmap = Bitmap.createBitmap(MonkeyCamActivity.width,
 				MonkeyCamActivity.height, Bitmap.Config.ARGB_8888);
 		getHolder().addCallback(this);
+		// Needed before Android 3.0 for the camera to draw into the surface.
+		getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		// A SurfaceView draws nothing of its own unless told to.
 		setWillNotDraw(false);
 	}
@@ -48,6 +51,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback,
 		}
 		int id = new Preferences(getContext()).getCamera();
 		mCamera = (id == -1) ? Camera.open() : Camera.open(id);
+		mPreviewSize = mCamera.getParameters().getPreviewSize();
 		mCamera.setPreviewCallback(this);
 		if (mSurfaceReady) {
 			startPreview();
@@ -97,8 +101,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback,
 	 * Turns the NV21 frame into colours and keeps it, scaled to the screen, in mWorkBitmap.
 	 */
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		int w = size.width, h = size.height;
+		int w = mPreviewSize.width, h = mPreviewSize.height;
 		int[] colors = new int[w * h];
 		for (int y = 0; y < h; y++) {
 			// Each pair of rows shares one row of interleaved V and U values after the Y plane.
