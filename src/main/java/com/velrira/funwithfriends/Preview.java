@@ -28,6 +28,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback,
 	public Bitmap mMonkeyImage;
 	Camera mCamera;
 	private Camera.Size mPreviewSize;
+	// One frame's colours, kept between frames so that each frame does not allocate it again.
+	private int[] mColors;
 	private boolean mSurfaceReady;
 
 	public Preview(Context context) {
@@ -52,6 +54,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback,
 		int id = new Preferences(getContext()).getCamera();
 		mCamera = (id == -1) ? Camera.open() : Camera.open(id);
 		mPreviewSize = mCamera.getParameters().getPreviewSize();
+		mColors = new int[mPreviewSize.width * mPreviewSize.height];
 		mCamera.setPreviewCallback(this);
 		if (mSurfaceReady) {
 			startPreview();
@@ -102,7 +105,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback,
 	 */
 	public void onPreviewFrame(byte[] data, Camera camera) {
 		int w = mPreviewSize.width, h = mPreviewSize.height;
-		int[] colors = new int[w * h];
+		int[] colors = mColors;
 		for (int y = 0; y < h; y++) {
 			// Each pair of rows shares one row of interleaved V and U values after the Y plane.
 			int uv = w * h + (y >> 1) * w;
