@@ -30,7 +30,7 @@ public class CheckInternetConnectio {
         // getActiveNetworkInfo returns null when no network is active, so null means no
         // connection.
         if (info == null) return false;
-        else return true;
+        else return info.isConnected();
 
 	}
 

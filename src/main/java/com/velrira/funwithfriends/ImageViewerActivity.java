@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -130,8 +131,8 @@ public class ImageViewerActivity extends Activity {
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						save_image(bmp); // Saving image
-						Toast toast = Toast.makeText(getApplicationContext(), "Image has been saved successfully!!!", Toast.LENGTH_LONG);
+						boolean saved = save_image(bmp); // Saving image
+						Toast toast = Toast.makeText(getApplicationContext(), saved ? "Image has been saved successfully!!!" : "Image could not be saved", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}
@@ -186,7 +187,7 @@ public class ImageViewerActivity extends Activity {
 	
 	
 	// Save image
-	private void save_image(Bitmap bmp) {
+	private boolean save_image(Bitmap bmp) {
 
 		try {
 
@@ -194,7 +195,7 @@ public class ImageViewerActivity extends Activity {
 			String path = Environment.getExternalStorageDirectory()
 					.toString() + "/FunnyVelriRa";
 			
-			// Any failure here is only logged, so callers get no sign that the save failed.
+			// Any failure here is logged and returns false.
 			try
 			{
 				File dir = new File(path);
@@ -208,8 +209,10 @@ public class ImageViewerActivity extends Activity {
 				// file.
 				OutputStream fout = new FileOutputStream(path + filename + new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss").format(new Date()) + ".jpg");
 				// Saving the Bitmap to the OutputStream
-				bmp.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+				boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+				fout.close();
 				Log.i("data", "bitmap value : " + bmp);
+				return saved;
 				
 			}
 			catch(final Exception e)
@@ -221,6 +224,7 @@ public class ImageViewerActivity extends Activity {
 		} catch (Exception e) {
 			Log.i("image", "not found");
 		}
+		return false;
 	}
 	
 	
@@ -240,8 +244,16 @@ public class ImageViewerActivity extends Activity {
 			}
 			out = new BufferedOutputStream(new FileOutputStream(file));
 			if (bitmap == null && bitmap2 == null) { return; }
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			// One file holds one picture, so both are drawn side by side as the viewer shows them; a
+			// missing one leaves the other alone.
+			Bitmap shared = (bitmap == null) ? bitmap2 : bitmap;
+			if (bitmap != null && bitmap2 != null) {
+				shared = Bitmap.createBitmap(bitmap2.getWidth() + bitmap.getWidth(), Math.max(bitmap2.getHeight(), bitmap.getHeight()), Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(shared);
+				canvas.drawBitmap(bitmap2, 0, 0, null);
+				canvas.drawBitmap(bitmap, bitmap2.getWidth(), 0, null);
+			}
+			shared.compress(Bitmap.CompressFormat.PNG, 100, out);
 			
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("image/png");

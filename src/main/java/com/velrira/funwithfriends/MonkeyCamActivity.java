@@ -280,7 +280,7 @@ public class MonkeyCamActivity extends Activity {
 
 		mPreview.releaseCamera();
 
-		if (i > 0) {
+		if (i >= 0) {
 
 			if(pref.getCameraSelected() == 1){
 
@@ -300,6 +300,7 @@ public class MonkeyCamActivity extends Activity {
 
 		Intent i2 = new Intent(MonkeyCamActivity.this, MonkeyCamActivity.class);
 		startActivity(i2);
+		finish();
 
 	}
 
@@ -587,10 +588,11 @@ public class MonkeyCamActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Any key press releases the camera, resets the stored camera choice to -1, and returns to
-		// MainMenu.
+		// Any key press releases the camera, resets the stored camera choice to -1 with flag 0, and
+		// returns to MainMenu.
 		mPreview.releaseCamera();
 		pref.setCamera(-1);
+		pref.setCameraSelected(0);
 		finish();
 		final Intent monkey = new Intent(MonkeyCamActivity.this, MainMenu.class);
 		startActivity(monkey);

@@ -22,7 +22,8 @@ public class Preferences {
 	String _removeAdds = "isAddRemove";
 	String CountNumber = "countnumber";
 	String camera_number = "camera";
-	String camera_ = "camera";
+	String camera_ = "camera_selected";
+	String ad = "ad";
 	String first_check = "first";
 
 	public void setType(int type) {
@@ -96,12 +97,12 @@ public class Preferences {
 
 	public void setAd(int status) {
 		SharedPreferences.Editor prefEditor = mysticMatrixPref.edit();
-		prefEditor.putInt(rate, status);
+		prefEditor.putInt(ad, status);
 		prefEditor.commit();
 
 	}
 
 	public int getAd() {
-		return mysticMatrixPref.getInt(rate, 0);
+		return mysticMatrixPref.getInt(ad, 0);
 	}
 }

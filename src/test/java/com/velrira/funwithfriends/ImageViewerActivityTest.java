@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -74,6 +76,15 @@ public class ImageViewerActivityTest {
 	}
 
 	@Test
+	public void failedSaveIsNotToastedAsSaved() throws Exception {
+		ImageViewerActivity viewer = openViewer();
+		// A plain file where the folder belongs makes the save fail.
+		new File(Environment.getExternalStorageDirectory(), "FunnyVelriRa").createNewFile();
+		answer(viewer, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void shareSavesWritesShareFileAndOpensChooser() {
 		ImageViewerActivity viewer = openViewer();
 		viewer.findViewById(R.id.shareButton).performClick();
@@ -86,5 +97,14 @@ public class ImageViewerActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(share), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		// The share file holds one picture: both side by side.
+		assertEquals(MonkeyCamActivity.bitmap_exp.getWidth() + MonkeyCamActivity.bitmapWithoutHat.getWidth(),
+				BitmapFactory.decodeFile(share.getPath()).getWidth());
+
+		// With one picture missing the other is shared alone.
+		MonkeyCamActivity.bitmapWithoutHat = null;
+		viewer.findViewById(R.id.shareButton).performClick();
+		assertEquals(MonkeyCamActivity.bitmap_exp.getWidth(), BitmapFactory.decodeFile(share.getPath()).getWidth());
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(viewer).getNextStartedActivity().getAction());
 	}
 }

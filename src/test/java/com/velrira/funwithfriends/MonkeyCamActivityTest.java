@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonkeyCamActivityTest {
@@ -163,6 +164,19 @@ public class MonkeyCamActivityTest {
 		tap(flipped, R.id.camera_rotate);
 		open(shadowOf(flipped).getNextStartedActivity());
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+	}
+
+	@Test
+	public void flipUsesFrontCameraWithIdZero() {
+		CameraInfo front = new CameraInfo();
+		front.facing = CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+
+		MonkeyCamActivity activity = open().get();
+		tap(activity, R.id.camera_rotate);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new Preferences(context).getCamera());
+		assertEquals(1, new Preferences(context).getCameraSelected());
 	}
 
 	@Test

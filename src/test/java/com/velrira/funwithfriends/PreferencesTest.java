@@ -41,14 +41,15 @@ public class PreferencesTest {
 		assertEquals(7, context.getSharedPreferences("mysticmatrix_master", Context.MODE_PRIVATE)
 				.getInt("count", 0));
 
-		// type and ad share one key, as do camera and camera selected: each is read by its own getter.
+		// Type and ad, camera and camera selected: each keeps its own value.
 		pref.setType(3);
-		assertEquals(3, new Preferences(context).getType());
 		pref.setAd(4);
-		assertEquals(4, new Preferences(context).getAd());
-		pref.setCamera(1);
-		assertEquals(1, new Preferences(context).getCamera());
+		pref.setCamera(2);
 		pref.setCameraSelected(1);
-		assertEquals(1, new Preferences(context).getCameraSelected());
+		again = new Preferences(context);
+		assertEquals(3, again.getType());
+		assertEquals(4, again.getAd());
+		assertEquals(2, again.getCamera());
+		assertEquals(1, again.getCameraSelected());
 	}
 }
