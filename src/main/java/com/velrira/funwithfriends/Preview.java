@@ -28,8 +28,10 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback,
 	public Bitmap mMonkeyImage;
 	Camera mCamera;
 	private Camera.Size mPreviewSize;
-	// One frame's colours, kept between frames so that each frame does not allocate it again.
+	// One frame's colours and the bitmap that holds them at the preview size, kept between frames
+	// so that each frame does not allocate them again.
 	private int[] mColors;
+	private Bitmap mFrame;
 	private boolean mSurfaceReady;
 
 	public Preview(Context context) {
@@ -55,6 +57,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback,
 		mCamera = (id == -1) ? Camera.open() : Camera.open(id);
 		mPreviewSize = mCamera.getParameters().getPreviewSize();
 		mColors = new int[mPreviewSize.width * mPreviewSize.height];
+		mFrame = Bitmap.createBitmap(mPreviewSize.width, mPreviewSize.height,
+				Bitmap.Config.ARGB_8888);
 		mCamera.setPreviewCallback(this);
 		if (mSurfaceReady) {
 			startPreview();
@@ -120,8 +124,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback,
 				colors[y * w + x] = 0xff000000 | (r << 16) | (g << 8) | b;
 			}
 		}
-		Bitmap frame = Bitmap.createBitmap(colors, w, h, Bitmap.Config.ARGB_8888);
-		mWorkBitmap = Bitmap.createScaledBitmap(frame, MonkeyCamActivity.width,
+		mFrame.setPixels(colors, 0, w, 0, 0, w, h);
+		mWorkBitmap = Bitmap.createScaledBitmap(mFrame, MonkeyCamActivity.width,
 				MonkeyCamActivity.height, true);
 		invalidate();
 	}
