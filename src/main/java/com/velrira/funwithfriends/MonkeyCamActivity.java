@@ -69,7 +69,6 @@ public class MonkeyCamActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final Intent inin = getIntent();
 		// requestWindowFeature must run before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.surface);
@@ -91,10 +90,9 @@ public class MonkeyCamActivity extends Activity {
 		// Keeps the display awake while the preview is showing.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		// This is a camera id, not a count. A value of -1 means no front camera, so the flip
-		// button is hidden.
-		int numberOfCameras = findFirstFrontFacingCamera();
-		if (numberOfCameras < 0) {
+		// A value of -1 means no front camera, so the flip button is hidden.
+		int frontCameraId = findFirstFrontFacingCamera();
+		if (frontCameraId < 0) {
 			cam_rotate
 					.setVisibility(android.view.View.GONE);
 		}
@@ -275,12 +273,12 @@ public class MonkeyCamActivity extends Activity {
 	 */
 	public void flipCamera() {
 
-		int i = findFirstFrontFacingCamera();
-		camera_num = i;
+		int frontCameraId = findFirstFrontFacingCamera();
+		camera_num = frontCameraId;
 
 		mPreview.releaseCamera();
 
-		if (i >= 0) {
+		if (frontCameraId >= 0) {
 
 			if(pref.getCameraSelected() == 1){
 
@@ -288,7 +286,7 @@ public class MonkeyCamActivity extends Activity {
 				pref.setCameraSelected(0);
 			}else{
 				
-				pref.setCamera(i);
+				pref.setCamera(frontCameraId);
 				pref.setCameraSelected(1);
 			}
 		} else {
@@ -298,8 +296,8 @@ public class MonkeyCamActivity extends Activity {
 
 		}
 
-		Intent i2 = new Intent(MonkeyCamActivity.this, MonkeyCamActivity.class);
-		startActivity(i2);
+		Intent reopen = new Intent(MonkeyCamActivity.this, MonkeyCamActivity.class);
+		startActivity(reopen);
 		finish();
 
 	}
@@ -594,8 +592,8 @@ public class MonkeyCamActivity extends Activity {
 		pref.setCamera(-1);
 		pref.setCameraSelected(0);
 		finish();
-		final Intent monkey = new Intent(MonkeyCamActivity.this, MainMenu.class);
-		startActivity(monkey);
+		final Intent mainMenu = new Intent(MonkeyCamActivity.this, MainMenu.class);
+		startActivity(mainMenu);
 
 		return super.onKeyDown(keyCode, event);
 	}
