@@ -22,7 +22,7 @@ public class Preferences {
 	String _removeAdds = "isAddRemove";
 	String CountNumber = "countnumber";
 	String camera_number = "camera";
-	String camera_ = "camera_selected";
+	String camera_selected = "camera_selected";
 	String ad = "ad";
 	String first_check = "first";
 
@@ -38,9 +38,9 @@ public class Preferences {
 		return mysticMatrixPref.getInt(rate, 0);
 	}
 
-	public void setCount(int type) {
+	public void setCount(int count) {
 		SharedPreferences.Editor prefEditor = mysticMatrixPref.edit();
-		prefEditor.putInt(counter, type);
+		prefEditor.putInt(counter, count);
 		prefEditor.commit();
 	}
 
@@ -49,9 +49,9 @@ public class Preferences {
 		return mysticMatrixPref.getInt(counter, 0);
 	}
 
-	void setadEnable(boolean flag2) {
+	void setadEnable(boolean enable) {
 		SharedPreferences.Editor prefEditor = mysticMatrixPref.edit();
-		prefEditor.putBoolean(_removeAdds, flag2);
+		prefEditor.putBoolean(_removeAdds, enable);
 		prefEditor.commit();
 
 	}
@@ -78,20 +78,20 @@ public class Preferences {
 		return mysticMatrixPref.getInt(camera_number, -1);
 	}
 
-	public void setCamera(int type) {
+	public void setCamera(int cameraId) {
 		SharedPreferences.Editor prefEditor = mysticMatrixPref.edit();
-		prefEditor.putInt(camera_number, type);
+		prefEditor.putInt(camera_number, cameraId);
 		prefEditor.commit();
 	}
 
 	public int getCameraSelected() {
 
-		return mysticMatrixPref.getInt(camera_, 0);
+		return mysticMatrixPref.getInt(camera_selected, 0);
 	}
 
-	public void setCameraSelected(int type) {
+	public void setCameraSelected(int selected) {
 		SharedPreferences.Editor prefEditor = mysticMatrixPref.edit();
-		prefEditor.putInt(camera_, type);
+		prefEditor.putInt(camera_selected, selected);
 		prefEditor.commit();
 	}
 
