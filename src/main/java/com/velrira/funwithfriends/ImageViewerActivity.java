@@ -298,7 +298,7 @@ public class ImageViewerActivity extends Activity {
 	private int getPictureRotation(File file) throws IOException {
 		int rot = 0;
 		ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 		switch (orientation) {
 		case ExifInterface.ORIENTATION_NORMAL:
 			rot = 0;
